@@ -1,0 +1,9 @@
+// Stand-in for the StartApp SDK, which no registry here serves: initialising does nothing.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class StartAppSDK {
+    public static void init(Context context, String developerId, String appId, boolean returnAds) {
+    }
+}
