@@ -2,30 +2,70 @@ package com.rensalia.write.photo.editor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /** Starts the app from its launcher intent and follows the screens it opens. */
 public abstract class Base {
 
-    Splash abrirApp() {
+    /** The intent that the launcher sends for this package. */
+    Intent lanzador() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Splash.class, lanzador).setup().get();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    Intent siguiente(android.app.Activity a) {
+    Splash abrirApp() {
+        return Robolectric.buildActivity(Splash.class, lanzador()).setup().get();
+    }
+
+    Intent siguiente(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
     /** Builds the Editor from the intent that Splash started, laid out on screen. */
     Editor abrir(Intent intent) {
-        Editor editor = Robolectric.buildActivity(Editor.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Editor editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+        idle();
         return editor;
+    }
+
+    /** Runs what the main thread has queued: clicks on dialog buttons, layout passes. */
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A blank picture: Splash, then its "new" button. */
+    Editor editorNuevo() {
+        Splash splash = abrirApp();
+        splash.findViewById(R.id.nuevo).performClick();
+        return abrir(siguiente(splash));
+    }
+
+    /** The app's picture folder. */
+    File carpeta() {
+        return new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.slug));
+    }
+
+    /** A real JPEG of one colour, w pixels wide. */
+    File jpg(File f, int w, int h, int color) throws IOException {
+        f.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return f;
     }
 }
