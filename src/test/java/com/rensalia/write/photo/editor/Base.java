@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,27 @@ public abstract class Base {
         Splash splash = abrirApp();
         splash.findViewById(R.id.nuevo).performClick();
         return abrir(siguiente(splash));
+    }
+
+    /** A finger pressed at (x0, y0), moved in ten steps to (x1, y1) and lifted there. */
+    void arrastrar(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    void pulsar(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The canvas as the editor draws it. */
+    Bitmap lienzo(Editor e) {
+        return Editor.getBitmapFromView(e.contenedor);
     }
 
     /** The app's picture folder. */
