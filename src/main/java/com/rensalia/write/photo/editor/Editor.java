@@ -403,12 +403,12 @@ public class Editor  extends Activity {
 				ocultarTodo();
 				submenu_texto.setVisibility(View.VISIBLE);
 
-				// Searches objetos from the top down until an EditText is found; if none is, the
+				// Searches objetos from the top down until a text is found; if none is, the
 				// loop ends with the first object in the list selected.
-				if (objetoSeleccionado == null || !(objetoSeleccionado instanceof EditText)) {
+				if (objetoSeleccionado == null || !(objetoSeleccionado instanceof EdTextView)) {
 					if (objetos.size() > 0) {
 						int i = 1;
-						while (!(objetoSeleccionado instanceof EditText) && i <= objetos.size()) {
+						while (!(objetoSeleccionado instanceof EdTextView) && i <= objetos.size()) {
 							objetoSeleccionado = objetos.get(objetos.size() - i);
 							i++;
 						}
