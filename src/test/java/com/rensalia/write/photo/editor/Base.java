@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,14 @@ public abstract class Base {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A saved picture opened from its thumbnail in Splash. */
+    Editor editorConFoto(int w, int h, int color) throws IOException {
+        jpg(new File(carpeta(), "foto.jpg"), w, h, color);
+        Splash splash = abrirApp();
+        splash.findViewById(R.id.minis1).performClick();
+        return abrir(siguiente(splash));
+    }
+
     /** A blank picture: Splash, then its "new" button. */
     Editor editorNuevo() {
         Splash splash = abrirApp();
@@ -64,6 +73,20 @@ public abstract class Base {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A tap: pressed and lifted at (x, y). */
+    void tocar(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Drags a bar's thumb to a fraction of its width, as a finger does; returns its progress. */
+    int mover(SeekBar barra, float fraccion) {
+        float x = barra.getWidth() * fraccion, y = barra.getHeight() / 2f;
+        arrastrar(barra, x, y, x, y);
+        return barra.getProgress();
     }
 
     void pulsar(Activity a, int id) {

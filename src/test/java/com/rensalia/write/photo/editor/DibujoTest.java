@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.SeekBar;
 
 import com.intelec.ads.IntelecAds;
 
@@ -33,13 +32,6 @@ public class DibujoTest extends Base {
 
     private static boolean azul(int c) {
         return Color.blue(c) > 200 && Color.red(c) < 180 && Color.green(c) < 180;
-    }
-
-    /** Drags a bar's thumb to a fraction of its width, as a finger does; returns its progress. */
-    private int mover(SeekBar barra, float fraccion) {
-        float x = barra.getWidth() * fraccion, y = barra.getHeight() / 2f;
-        arrastrar(barra, x, y, x, y);
-        return barra.getProgress();
     }
 
     /** How many pixels in a row (dx 1) or a column (dy 1) from (x, y) on are drawn on, for n steps. */
