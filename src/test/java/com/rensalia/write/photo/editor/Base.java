@@ -1,5 +1,6 @@
 package com.rensalia.write.photo.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
@@ -92,6 +94,21 @@ public abstract class Base {
     void pulsar(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    /** Writes a text through the text menu, as a user does; returns it. */
+    EdTextView escribir(Editor e, String texto) {
+        pulsar(e, R.id.boton_texto);
+        assertEquals(View.VISIBLE, e.findViewById(R.id.submenu_texto).getVisibility());
+        pulsar(e, R.id.edit);
+        assertEquals(View.VISIBLE, e.findViewById(R.id.submenu_edittext).getVisibility());
+        EditText edittext = e.findViewById(R.id.edittext);
+        // A tap focuses the field; Robolectric's activity reports focus only when told
+        edittext.requestFocus();
+        shadowOf(e).setCurrentFocus(edittext);
+        edittext.setText(texto);
+        pulsar(e, R.id.ok_text);
+        return (EdTextView) e.objetos.get(e.objetos.size() - 1);
     }
 
     /** The canvas as the editor draws it. */

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Texts on the canvas: writing one, then its font, fill, outline, gradient, opacity and shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class TextoTest extends Base {
-
-    /** Writes a text through the text menu, as a user does; returns it. */
-    private EdTextView escribir(Editor e, String texto) {
-        pulsar(e, R.id.boton_texto);
-        assertEquals(View.VISIBLE, e.findViewById(R.id.submenu_texto).getVisibility());
-        pulsar(e, R.id.edit);
-        assertEquals(View.VISIBLE, e.findViewById(R.id.submenu_edittext).getVisibility());
-        EditText edittext = e.findViewById(R.id.edittext);
-        // A tap focuses the field; Robolectric's activity reports focus only when told
-        edittext.requestFocus();
-        shadowOf(e).setCurrentFocus(edittext);
-        edittext.setText(texto);
-        pulsar(e, R.id.ok_text);
-        return (EdTextView) e.objetos.get(e.objetos.size() - 1);
-    }
 
     /** Opens a list from the text menu, checks its size, taps entry i and goes back. */
     private void elegir(Editor e, int boton, int lista, int entradas, int i, int atras) {
