@@ -237,11 +237,13 @@ public class ObjetosTest extends Base {
     public void guardarEscribeElLienzoEnUnJpgQueSplashLista() throws Exception {
         Editor e = editorConFoto(100, 80, Color.GREEN);
         arrastrar(e.contenedor, 20, 200, 300, 200);
+        pulsar(e, R.id.boton_texto);
+        assertSame(e.contenedor, e.cuadroSeleccion.getParent());
         File guardada = guardar(e, R.id.botonGuardar);
 
         Bitmap b = BitmapFactory.decodeFile(guardada.getPath());
         assertTrue(parecido(b.getPixel(50, 40), Color.GREEN));
-        assertTrue(parecido(b.getPixel(98, 40), Color.GREEN));
+        assertTrue(parecido(b.getPixel(10, 10), Color.GREEN));
         assertTrue(parecido(b.getPixel(160, 200), Color.BLUE));
         assertTrue(parecido(b.getPixel(160, 120), Color.WHITE));
         assertEquals("Picture saved!", ShadowToast.getTextOfLatestToast());
