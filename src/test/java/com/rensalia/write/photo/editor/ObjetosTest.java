@@ -176,6 +176,8 @@ public class ObjetosTest extends Base {
         File salida = new File(((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(carpeta(), salida.getParentFile());
         jpg(salida, 400, 300, Color.RED);
+        shadowOf(e).receiveResult(camara, Activity.RESULT_CANCELED, null);
+        assertTrue(e.objetos.isEmpty());
         shadowOf(e).receiveResult(camara, Activity.RESULT_OK, null);
 
         File[] ajustadas = carpeta().listFiles((d, n) -> n.endsWith("_redim.jpg"));
@@ -193,9 +195,12 @@ public class ObjetosTest extends Base {
         Intent galeria = shadowOf(e).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
         assertEquals("image/*", galeria.getType());
+        shadowOf(e).receiveResult(galeria, Activity.RESULT_CANCELED, null);
+        assertTrue(e.objetos.isEmpty());
         shadowOf(e).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
         assertEquals("120x90", tamanyo(e.objetos.get(0)));
 
+        String ruta = jpg(new File(carpeta(), "contenido.jpg"), 60, 40, Color.BLUE).getPath();
         Uri contenido = Uri.parse("content://galeria/imagenes/7");
         shadowOf(e.getContentResolver()).setCursor(contenido, new BaseCursor() {
             @Override
@@ -210,19 +215,11 @@ public class ObjetosTest extends Base {
 
             @Override
             public String getString(int columna) {
-                return jpgDe(60, 40);
+                return ruta;
             }
         });
         shadowOf(e).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(contenido));
         assertEquals("60x40", tamanyo(e.objetos.get(1)));
-    }
-
-    private String jpgDe(int w, int h) {
-        try {
-            return jpg(new File(carpeta(), "contenido.jpg"), w, h, Color.BLUE).getPath();
-        } catch (java.io.IOException ex) {
-            throw new RuntimeException(ex);
-        }
     }
 
     /** Saves through the save button; returns the file it wrote. */
