@@ -59,23 +59,23 @@ public class Splash extends Activity {
                 // taps ask to delete instead of opening the editor.
                 if (!modo_borrar) {
                     modo_borrar = true;
-                    mini1.getDrawable().setAlpha(128);
+                    mini1.setAlpha(128);
                     mini1.setBackgroundColor(Color.RED);
-                    mini2.getDrawable().setAlpha(128);
+                    mini2.setAlpha(128);
                     mini2.setBackgroundColor(Color.RED);
-                    mini3.getDrawable().setAlpha(128);
+                    mini3.setAlpha(128);
                     mini3.setBackgroundColor(Color.RED);
-                    mini4.getDrawable().setAlpha(128);
+                    mini4.setAlpha(128);
                     mini4.setBackgroundColor(Color.RED);
                 } else {
                     modo_borrar = false;
-                    mini1.getDrawable().setAlpha(255);
+                    mini1.setAlpha(255);
                     mini1.setBackgroundColor(Color.TRANSPARENT);
-                    mini2.getDrawable().setAlpha(255);
+                    mini2.setAlpha(255);
                     mini2.setBackgroundColor(Color.TRANSPARENT);
-                    mini3.getDrawable().setAlpha(255);
+                    mini3.setAlpha(255);
                     mini3.setBackgroundColor(Color.TRANSPARENT);
-                    mini4.getDrawable().setAlpha(255);
+                    mini4.setAlpha(255);
                     mini4.setBackgroundColor(Color.TRANSPARENT);
 
                 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,11 +142,13 @@ public class SplashTest extends Base {
         assertFalse(ultima.exists());
         assertEquals(Splash.class.getName(), siguiente(splash).getComponent().getClassName());
 
+        // A file that does not decode leaves its thumbnail empty
+        Files.write(new File(carpeta(), "rota.jpg").toPath(), new byte[] {1, 2, 3});
         Splash otra = abrirApp();
         otra.findViewById(R.id.boton_borrar).performClick();
         otra.findViewById(R.id.boton_borrar).performClick();
         ImageView mini1 = otra.findViewById(R.id.minis1);
-        assertEquals(255, mini1.getDrawable().getAlpha());
+        assertEquals(255, mini1.getImageAlpha());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) mini1.getBackground()).getColor());
         mini1.performClick();
         assertEquals(Editor.class.getName(), siguiente(otra).getComponent().getClassName());
