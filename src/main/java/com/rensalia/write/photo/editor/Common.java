@@ -34,12 +34,12 @@ public class Common implements IntelectAdsNetwork {
     private static String banneradmobid="YOUR_ADMOB_BANNER_ID";
     private static String interstitialadmobid="YOUR_ADMOB_INTERSTITIAL_ID";
 
-    AdRequest adRequest;
+    AdRequest adRequest = new AdRequest.Builder().build();
     private InterstitialAd interstitialAd;
     LinearLayout bannerWrapper;
     /**
-     * Only this method builds the adRequest that banners and interstitials load with; the other
-     * entry points initialise IntelecAds without it.
+     * The other entry points initialise IntelecAds too; adRequest is built with each instance,
+     * so banners and interstitials always load with one.
      */
     public void inicializar(Activity ctx)
     {
