@@ -131,21 +131,19 @@ public void setColor(int color){
 protected void onDraw(Canvas canvas) {
 	int count=0;
 	
-	// With the brush active, only the newest baked bitmap and the nine live paths are drawn, and
-	// graphics is skipped. Other tools draw graphics but never the baked bitmaps.
-	if(tipoPincel!=4){
-		for (Path p : graphics) {
-			currentPaintObject=paintList.get(count);
-			if (p != null) {
-				canvas.drawPath(p, currentPaintObject);
-			}
-			count++;
+	// The newest baked bitmap and the strokes in graphics are drawn with any tool; the nine live
+	// paths only while the brush is active.
+	if(fondos.size()>0){
+		canvas.drawBitmap(fondos.get(fondos.size()-1), 0, 0, null);
+	}
+	for (Path p : graphics) {
+		currentPaintObject=paintList.get(count);
+		if (p != null) {
+			canvas.drawPath(p, currentPaintObject);
 		}
-	}else{
-		
-		if(fondos.size()>0){
-			canvas.drawBitmap(fondos.get(fondos.size()-1), 0, 0, null);
-		}
+		count++;
+	}
+	if(tipoPincel==4){
 		canvas.drawPath(path1, brush4);	
 		canvas.drawPath(path2, brush4);	
 		canvas.drawPath(path3, brush4);	
@@ -230,8 +228,8 @@ public boolean onTouchEvent(MotionEvent event) {
 				path9.addCircle(x, y, 0.1f, Path.Direction.CW);
 				path9.lineTo(x,y);
 				
-				// The tracker is reused across strokes and cleared on each press, so old samples
-				// don't skew the velocity.
+				// A tracker is taken from the pool on a press and recycled when the finger lifts; one
+				// still held is cleared, so old samples don't skew the velocity.
 				if (mVelocityTracker == null) {
 					mVelocityTracker = VelocityTracker.obtain();
 
@@ -257,6 +255,8 @@ public boolean onTouchEvent(MotionEvent event) {
 				path9.lineTo(x,y);
 				// Reset so the next stroke starts thin.
 				radius = (float) 0.1;
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
 				editor.seleccionarPincel();
 				/*Guardamos el trazo terminado en el fondo*/
 				nuevoPaint();
@@ -379,8 +379,8 @@ public boolean onTouchEvent(MotionEvent event) {
 					path7.incReserve(historySize);
 					path8.incReserve(historySize);
 					path9.incReserve(historySize);
-					/*Anyadimos los puntos historicos de cada puntero a los trazos*/
-					for(int r=0; r<pointerc; r++){
+					/*Anyadimos los puntos historicos del primer puntero a los trazos, como el punto actual*/
+					for(int r=0; r<1; r++){
 
 						float historicalX = event.getHistoricalX(r , i);
 						float historicalY = event.getHistoricalY(r , i);
@@ -566,8 +566,7 @@ case FOSFI:
 			for (int i=0;i<9;i++){
 				paintList.add(brush4);
 			}
-			// savepaths empties graphics and paintList, so strokes drawn earlier with other tools
-			// are dropped too.
+			// savepaths bakes the nine brush paths and takes them out of graphics and paintList.
 			savepaths();
 		default:
 			break;
@@ -609,8 +608,8 @@ private void savepaths(){
 	fondos.add(fondo2);
 	fondo2=auxbitmap;
 
-	graphics.clear();
-	paintList.clear();
+	graphics.subList(graphics.size()-9, graphics.size()).clear();
+	paintList.subList(paintList.size()-9, paintList.size()).clear();
 	invalidate();
 }
 
@@ -620,6 +619,7 @@ private void savepaths(){
  * new one.
  */
 public void setBitmapShader(int id){
+	idfondo=id;
 	mbmp2=BitmapFactory.decodeResource(editor.getResources(), id);
 	bmp2=Bitmap.createScaledBitmap(mbmp2,editor.getContenedorWidth(), editor.getContenedorHeight(), false);
 	bitmapShader= new BitmapShader(bmp2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

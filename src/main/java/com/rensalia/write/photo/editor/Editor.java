@@ -472,9 +472,6 @@ public class Editor  extends Activity {
 					coloractual = Color.parseColor(colorSeleccionado);
 					// Every colour pick starts a new drawing layer, so undo steps back one colour
 					// at a time.
-					drawViewActual = new DrawView(Editor.this, coloractual);
-					drawViewsList.add(drawViewActual);
-					contenedor.addView(drawViewActual);
 					seleccionarPincel();
 					ocultarTodo();
 				}
@@ -522,9 +519,12 @@ public class Editor  extends Activity {
 					ocultarTodo();
 					contenedor.removeAllViews();
 					objetos.clear();
+					drawViewsList.clear();
 					// removeAllViews also removes the touch overlay, which lives inside the
-					// container, so it has to be added back.
+					// container, so it has to be added back; a new drawing layer goes on top of
+					// it, with the selection cleared.
 					contenedor.addView(contenedorEventos);
+					seleccionarPincel();
 					c.cargarInterstitialOp(Editor.this);
 				}
 		});
@@ -1180,7 +1180,7 @@ public class Editor  extends Activity {
 			addFotoLienzo(uri_redim);
 		}
 		// Request code 0 is the gallery picker and CAMERA_REQUEST the camera; a gallery path that
-		// cannot be resolved is dropped without a message.
+		// cannot be resolved is dropped with a message.
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
 
@@ -1189,7 +1189,7 @@ public class Editor  extends Activity {
 					fullFilename = getPath(this, uri);
 					addFotoLienzo(fullFilename);
 				} catch (Exception e) {
-
+					Toast.makeText(this, "Error loading picture", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1358,9 +1358,9 @@ public class Editor  extends Activity {
 		try
 		{
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+			}
 
 			res = rutaFoto;
 			
@@ -1444,8 +1444,7 @@ public class Editor  extends Activity {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = { "_data" };
 
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);

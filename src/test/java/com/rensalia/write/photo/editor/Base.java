@@ -77,6 +77,20 @@ public abstract class Base {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** One finger held at (100, 100), the other at (x, y). */
+    static MotionEvent dosDedos(int accion, float x, float y) {
+        MotionEvent.PointerProperties[] dedos = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] puntos = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        dedos[0].id = 0;
+        dedos[1].id = 1;
+        puntos[0].x = 100;
+        puntos[0].y = 100;
+        puntos[1].x = x;
+        puntos[1].y = y;
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, accion, 2, dedos, puntos, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** A tap: pressed and lifted at (x, y). */
     void tocar(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();

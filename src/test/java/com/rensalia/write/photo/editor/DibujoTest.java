@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.intelec.ads.IntelecAds;
@@ -121,17 +123,69 @@ public class DibujoTest extends Base {
     }
 
     @Test
+    public void unaCapaALaQueVuelveDeshacerGuardaTodosSusTrazos() {
+        Editor e = editorNuevo();
+        DrawView primera = e.drawViewActual;
+        arrastrar(e.contenedor, 20, 100, 300, 100);
+        pulsar(e, R.id.boton_tipopincel);
+        pulsar(e, R.id.boton_pincel);
+        pulsar(e, R.id.botonback);
+        assertSame(primera, e.drawViewActual);
+        arrastrar(e.contenedor, 20, 200, 300, 200);
+        assertTrue(azul(lienzo(e).getPixel(160, 100)));
+
+        pulsar(e, R.id.boton_tipopincel);
+        pulsar(e, R.id.boton_rotu);
+        pulsar(e, R.id.botonback);
+        pulsar(e, R.id.botonback);
+        assertSame(primera, e.drawViewActual);
+        arrastrar(e.contenedor, 20, 300, 300, 300);
+        Bitmap b = lienzo(e);
+        assertTrue(azul(b.getPixel(160, 100)));
+        assertTrue(azul(b.getPixel(160, 200)));
+        assertTrue(azul(b.getPixel(160, 300)));
+    }
+
+    @Test
+    public void elPincelSigueSoloAlPrimerDedo() {
+        Editor e = editorNuevo();
+        pulsar(e, R.id.boton_tipopincel);
+        pulsar(e, R.id.boton_pincel);
+        long t = SystemClock.uptimeMillis();
+        e.contenedor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        e.contenedor.dispatchTouchEvent(dosDedos(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300));
+        // The second finger's point stays in the event's history as the first moves on
+        MotionEvent mueve = dosDedos(MotionEvent.ACTION_MOVE, 300, 300);
+        MotionEvent.PointerCoords[] puntos = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        mueve.getPointerCoords(1, puntos[1]);
+        puntos[0].x = 100;
+        puntos[0].y = 120;
+        mueve.addBatch(t + 20, puntos, 0);
+        e.contenedor.dispatchTouchEvent(mueve);
+        e.contenedor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 120, 0));
+        Bitmap b = lienzo(e);
+        assertTrue(azul(b.getPixel(100, 110)));
+        assertTrue(blanco(b.getPixel(200, 200)));
+    }
+
+    @Test
     public void laPapeleraLoVaciaTodoYPideUnIntersticialPorMinuto() throws Exception {
         Editor e = editorNuevo();
         arrastrar(e.contenedor, 20, 100, 300, 100);
+        escribir(e, "Hola");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         ShadowLog.reset();
 
         pulsar(e, R.id.papelera);
-        assertEquals(1, e.contenedor.getChildCount());
+        assertEquals(2, e.contenedor.getChildCount());
         assertSame(e.contenedorEventos, e.contenedor.getChildAt(0));
+        assertSame(e.drawViewActual, e.contenedor.getChildAt(1));
         assertTrue(e.objetos.isEmpty());
         assertTrue(blanco(lienzo(e).getPixel(160, 100)));
+        tocar(e.contenedor, 20, 20);
+        assertNull(e.cuadroSeleccion.getParent());
+        arrastrar(e.contenedor, 20, 250, 300, 250);
+        assertTrue(azul(lienzo(e).getPixel(160, 250)));
         pulsar(e, R.id.papelera);
         assertEquals(1, ShadowLog.getLogsForTag(IntelecAds.TAG).size());
         assertEquals("interstitial " + Common.tagNuestroInterstitial, ShadowLog.getLogsForTag(IntelecAds.TAG).get(0).msg);

@@ -50,20 +50,6 @@ public class ObjetosTest extends Base {
         return b.getWidth() + "x" + b.getHeight();
     }
 
-    /** One finger held at (100, 100), the other at (x, y). */
-    private static MotionEvent dosDedos(int accion, float x, float y) {
-        MotionEvent.PointerProperties[] dedos = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] puntos = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        dedos[0].id = 0;
-        dedos[1].id = 1;
-        puntos[0].x = 100;
-        puntos[0].y = 100;
-        puntos[1].x = x;
-        puntos[1].y = y;
-        long t = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(t, t, accion, 2, dedos, puntos, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void abreLaFotoGuardadaDebajoDeTodoYSeleccionadaYLuegoUnaCapaEncima() throws Exception {
         jpg(new File(carpeta(), "foto.jpg"), 200, 150, Color.GREEN);
@@ -216,6 +202,10 @@ public class ObjetosTest extends Base {
             @Override
             public String getString(int columna) {
                 return ruta;
+            }
+
+            @Override
+            public void close() {
             }
         });
         shadowOf(e).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(contenido));
