@@ -380,22 +380,19 @@ public boolean onTouchEvent(MotionEvent event) {
 					path8.incReserve(historySize);
 					path9.incReserve(historySize);
 					/*Anyadimos los puntos historicos del primer puntero a los trazos, como el punto actual*/
-					for(int r=0; r<1; r++){
-
-						float historicalX = event.getHistoricalX(r , i);
-						float historicalY = event.getHistoricalY(r , i);
-							path1.lineTo(historicalX, historicalY);
-							// With dif 6 the offsets are ±5 (factor 1.2), ±3.53 (1.7), ±2.73 (2.2)
-							// and ±2.22 (2.7) on both axes. path1 stays on the finger.
-							path8.lineTo(historicalX+dif/1.7f, historicalY+dif/1.7f);
-							path9.lineTo(historicalX-dif/1.7f, historicalY-dif/1.7f);
-							path7.lineTo(historicalX-dif/2.7f, historicalY-dif/2.7f);
-							path4.lineTo(historicalX+dif/2.7f, historicalY+dif/2.7f);
-							path5.lineTo(historicalX+dif/2.2f, historicalY+dif/2.2f);
-							path6.lineTo(historicalX-dif/2.2f, historicalY-dif/2.2f);
-							path2.lineTo(historicalX+dif/1.2f, historicalY+dif/1.2f);
-							path3.lineTo(historicalX-dif/1.2f, historicalY-dif/1.2f);	
-					}
+					float historicalX = event.getHistoricalX(0, i);
+					float historicalY = event.getHistoricalY(0, i);
+					path1.lineTo(historicalX, historicalY);
+					// With dif 6 the offsets are ±5 (factor 1.2), ±3.53 (1.7), ±2.73 (2.2)
+					// and ±2.22 (2.7) on both axes. path1 stays on the finger.
+					path8.lineTo(historicalX+dif/1.7f, historicalY+dif/1.7f);
+					path9.lineTo(historicalX-dif/1.7f, historicalY-dif/1.7f);
+					path7.lineTo(historicalX-dif/2.7f, historicalY-dif/2.7f);
+					path4.lineTo(historicalX+dif/2.7f, historicalY+dif/2.7f);
+					path5.lineTo(historicalX+dif/2.2f, historicalY+dif/2.2f);
+					path6.lineTo(historicalX-dif/2.2f, historicalY-dif/2.2f);
+					path2.lineTo(historicalX+dif/1.2f, historicalY+dif/1.2f);
+					path3.lineTo(historicalX-dif/1.2f, historicalY-dif/1.2f);	
 
 				}
 				
