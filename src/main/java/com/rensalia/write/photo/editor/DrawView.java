@@ -53,7 +53,7 @@ public class DrawView extends View {
 	private float x=0,y=0; // para saber en que pos empieza el moviento del usuario
 	float lastX=x, lastY=y; 
 	private float dif;
-	float radius = (float) 0.1;
+	float radius = 0.1f;
 	private float timedown=0,timemove=0;
 	
 	private ArrayList<Bitmap>fondos=new ArrayList<Bitmap>();
@@ -254,7 +254,7 @@ public boolean onTouchEvent(MotionEvent event) {
 				path8.lineTo(x,y);
 				path9.lineTo(x,y);
 				// Reset so the next stroke starts thin.
-				radius = (float) 0.1;
+				radius = 0.1f;
 				mVelocityTracker.recycle();
 				mVelocityTracker = null;
 				editor.seleccionarPincel();

@@ -139,7 +139,7 @@ public class Editor  extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		((Activity)this).setContentView(R.layout.editor);
+		setContentView(R.layout.editor);
 		
 
 		c = new Common();
@@ -425,7 +425,7 @@ public class Editor  extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent(Editor.this, Splash.class);
 				startActivity(i);
-				((Activity) Editor.this).finish();
+				finish();
 			}
 		});
 		
@@ -968,7 +968,7 @@ public class Editor  extends Activity {
 				
 				if (viewSeleccionado instanceof EdTextView) {
 					// Actualización del tamaño del objeto seleccionado según su distancia incial
-					((EdTextView)viewSeleccionado).setTextSize((int)(tamanyoInicial * ((separacion_dedos + dif_separacion) / ((double)separacion_dedos * tamanyoInicialx))));
+					((EdTextView)viewSeleccionado).setTextSize((int)(tamanyoInicial * ((separacion_dedos + dif_separacion) / (separacion_dedos * tamanyoInicialx))));
 				}
 
 				float x = event.getX(0) - event.getX(1);
@@ -1062,7 +1062,7 @@ public class Editor  extends Activity {
 		
 		Intent i = new Intent(Editor.this, Splash.class);
 		startActivity(i);
-		((Activity) Editor.this).finish();
+		finish();
 		return;
 	}
 	

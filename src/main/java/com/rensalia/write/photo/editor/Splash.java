@@ -267,7 +267,7 @@ public class Splash extends Activity {
 
     public void lanzarEditor(int indice) {
         Intent i = new Intent(this, Editor.class);
-        i.putExtra("img", ((File) this.files.get(indice)).getAbsolutePath());
+        i.putExtra("img", this.files.get(indice).getAbsolutePath());
         startActivity(i);
         finish();
     }
