@@ -59,7 +59,7 @@ public class Common implements IntelectAdsNetwork {
             IntelecAds.inicializar(ctx, this);
         }
         inicializado = true;
-        IntelecAds.cargarAppDia(ctx, "YOUR_APP_DIA_TAG");
+        IntelecAds.cargarAppDia(ctx, tagAppDia);
     }
 
 
@@ -119,7 +119,7 @@ public class Common implements IntelectAdsNetwork {
 
         }
         inicializado = true;
-        IntelecAds.cargarAppWall(ctx, "YOUR_APP_WALL_TAG");
+        IntelecAds.cargarAppWall(ctx, tagAppWall);
 
 
     }

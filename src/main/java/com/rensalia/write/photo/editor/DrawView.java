@@ -19,8 +19,7 @@ public class DrawView extends View {
 
 	
 	/**
-	 * Values match the tool codes returned by editor.gettipopincel(). PINCEL is also tested as the
-	 * literal 4 in onDraw and onTouchEvent.
+	 * Values match the tool codes returned by editor.gettipopincel().
 	 */
 	private final int GOMA=0, LAPIZ=1,BOLI=2,FOSFI=3,PINCEL=4,ROTU=5,CRAYON=6;
 	
@@ -75,7 +74,7 @@ public class DrawView extends View {
 	
 	Editor editor;
 	private float tamanyo;
-	private int tipoPincel=1;
+	private int tipoPincel=LAPIZ;
 	private int colorActual;
 	private int idfondo=0;
 	private Bitmap fondo2;
@@ -143,7 +142,7 @@ protected void onDraw(Canvas canvas) {
 		}
 		count++;
 	}
-	if(tipoPincel==4){
+	if(tipoPincel==PINCEL){
 		canvas.drawPath(path1, brush4);	
 		canvas.drawPath(path2, brush4);	
 		canvas.drawPath(path3, brush4);	
@@ -180,7 +179,7 @@ public boolean onTouchEvent(MotionEvent event) {
 	float y = event.getY(0);
 	// The tool is re-read from the editor on every event, overriding setHerramienta.
 	tipoPincel=editor.gettipopincel();
-	if(tipoPincel==4){
+	if(tipoPincel==PINCEL){
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				

@@ -483,7 +483,7 @@ public class Editor  extends Activity {
 		boton_goma.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tipopincel = 0;
+				tipopincel = GOMA;
 				ocultarTodo();
 				submenu_goma.setVisibility(View.VISIBLE);
 				// "-1" marks the eraser as the current tool; the brush buttons replace it with the
@@ -492,7 +492,7 @@ public class Editor  extends Activity {
 				herramienta_seleccionada = LAPIZ;
 
 				drawViewActual = new DrawView(Editor.this, coloractual);
-				drawViewActual.setHerramienta(0);
+				drawViewActual.setHerramienta(GOMA);
 
 				contenedor.addView(drawViewActual);
 				drawViewsList.add(drawViewActual);
@@ -554,7 +554,7 @@ public class Editor  extends Activity {
 				herramienta_seleccionada = LAPIZ;
 
 				drawViewActual = new DrawView(Editor.this, coloractual);
-				drawViewActual.setHerramienta(0);
+				drawViewActual.setHerramienta(GOMA);
 
 				contenedor.addView(drawViewActual);
 				drawViewsList.add(drawViewActual);
@@ -575,7 +575,7 @@ public class Editor  extends Activity {
 				herramienta_seleccionada = LAPIZ;
 
 				drawViewActual = new DrawView(Editor.this, coloractual);
-				drawViewActual.setHerramienta(2);
+				drawViewActual.setHerramienta(BOLI);
 
 				contenedor.addView(drawViewActual);
 				drawViewsList.add(drawViewActual);
@@ -668,7 +668,7 @@ public class Editor  extends Activity {
 					herramienta_seleccionada = LAPIZ;
 
 					drawViewActual = new DrawView(Editor.this, coloractual);
-					drawViewActual.setHerramienta(0);
+					drawViewActual.setHerramienta(GOMA);
 
 					contenedor.addView(drawViewActual);
 					drawViewsList.add(drawViewActual);
@@ -1485,7 +1485,7 @@ public class Editor  extends Activity {
 		herramienta_seleccionada = LAPIZ;
 
 		drawViewActual = new DrawView(Editor.this, coloractual);
-		drawViewActual.setHerramienta(1);
+		drawViewActual.setHerramienta(LAPIZ);
 
 		contenedor.addView(drawViewActual);
 		drawViewsList.add(drawViewActual);
@@ -1632,7 +1632,7 @@ public class Editor  extends Activity {
 		submenuopacidad.setVisibility(View.GONE);
 	}
 
-	int tipopincel = 1;
+	int tipopincel = LAPIZ;
 
 	public int gettipopincel () {
 		return tipopincel;
