@@ -587,9 +587,7 @@ public boolean deshacer(){
 
 
 private void savepaths(){
-	// auxbitmap is the same object as fondo2, so every entry of fondos is one bitmap that
-	// accumulates all brush strokes.
-	Bitmap auxbitmap=fondo2;
+	// Every entry of fondos is the same bitmap, fondo2, which accumulates all brush strokes.
 	Canvas canvas =new Canvas(fondo2);
 	brush4.setColor(colorActual);
 	canvas.drawPath(path1,brush4);
@@ -602,7 +600,6 @@ private void savepaths(){
 	canvas.drawPath(path8,brush4);
 	canvas.drawPath(path9,brush4);
 	fondos.add(fondo2);
-	fondo2=auxbitmap;
 
 	graphics.subList(graphics.size()-9, graphics.size()).clear();
 	paintList.subList(paintList.size()-9, paintList.size()).clear();

@@ -150,7 +150,6 @@ public class Editor  extends Activity {
 
 		submenu_texto = (LinearLayout)findViewById(R.id.submenu_texto);
 		submenu_edittext = (LinearLayout)findViewById(R.id.submenu_edittext);
-		submenu_texto = (LinearLayout) findViewById(R.id.submenu_texto);
 
 
 		submenu_goma = (LinearLayout) findViewById(R.id.submenu_goma);
@@ -928,12 +927,8 @@ public class Editor  extends Activity {
 					float despy = pointY - mover_yini;
 
 					// Con estas correcciones se hace que el elemento no pueda salirse de la pantalla
-					int temp1 = -objeto.getWidth();
-					int temp2 = (int)(mover_objeto_xini + despx);
-					int temp3 = -objeto.getHeight();
-					int temp4 = (int)(mover_objeto_yini + despy);
-					int posFinalx = Math.max(temp1, temp2);
-					int posFinaly = Math.max(temp3, temp4);
+					int posFinalx = Math.max(-objeto.getWidth(), (int)(mover_objeto_xini + despx));
+					int posFinaly = Math.max(-objeto.getHeight(), (int)(mover_objeto_yini + despy));
 
 					posFinalx = Math.min(v.getWidth(), posFinalx);
 					posFinaly = Math.min(v.getHeight(), posFinaly);
@@ -974,13 +969,12 @@ public class Editor  extends Activity {
 				float x = event.getX(0) - event.getX(1);
 				float y = event.getY(0) - event.getY(1);
 				double rad = Math.atan2(x, y);
-				double tempAnguloActual = Math.toDegrees(rad);
+				double anguloDedosActual = Math.toDegrees(rad);
 
 				// The rotation adds the change in finger angle to the angle the object had when
 				// the pinch began, so turning the fingers 30 degrees turns the object 30 degrees
 				// from where it started.
-				final double anguloActual = rotacionOriginal + (angulo_dedos - tempAnguloActual);
-				double finalTemp = angulo_dedos + tempAnguloActual;
+				final double anguloActual = rotacionOriginal + (angulo_dedos - anguloDedosActual);
 
 				objetoSeleccionado.rotar(anguloActual);
 			}
