@@ -24,7 +24,7 @@ public class EdImageView extends ImageView implements ObjetoEditorAcciones{
 		super(ed);
 		editor=ed;
 	
-		FrameLayout.LayoutParams urllp = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 											       FrameLayout.LayoutParams.WRAP_CONTENT,
 											       FrameLayout.LayoutParams.WRAP_CONTENT);
 		this.setScaleType(ScaleType.FIT_START);
@@ -32,7 +32,7 @@ public class EdImageView extends ImageView implements ObjetoEditorAcciones{
 		
 		this.setAdjustViewBounds(true);
  
-		this.setLayoutParams(urllp);
+		this.setLayoutParams(lp);
 		
 		identificador=editor.getNextId();
 		this.setId(identificador);

@@ -30,8 +30,8 @@ public class EdTextView extends TextView implements ObjetoEditorAcciones {
         DisplayMetrics metrics = ed.getResources().getDisplayMetrics();
         // Text size is a fifteenth of screen width, read as sp by setTextSize(float); 1080 px
         // gives 72.
-        int width = metrics.widthPixels / 15;
-        setTextSize(width);
+        int tamanyoTexto = metrics.widthPixels / 15;
+        setTextSize(tamanyoTexto);
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
     }
@@ -44,8 +44,8 @@ public class EdTextView extends TextView implements ObjetoEditorAcciones {
         return identificador;
     }
 
-    public void rotar(double i) {
-        angulo = i;
+    public void rotar(double ang) {
+        angulo = ang;
         setRotation((float) angulo);
     }
 
@@ -60,10 +60,10 @@ public class EdTextView extends TextView implements ObjetoEditorAcciones {
         super.setTextColor(color);
     }
 
-    public void setTextGradientColor(int stard, int end) {
+    public void setTextGradientColor(int start, int end) {
         // The gradient runs top to bottom over the measured height; text outside it clamps to the
         // end colors.
-        Shader textShader = new LinearGradient(0, 0, 0, getMeasuredHeight(), new int[]{stard, end}, new float[]{0, 1}, Shader.TileMode.CLAMP);
+        Shader textShader = new LinearGradient(0, 0, 0, getMeasuredHeight(), new int[]{start, end}, new float[]{0, 1}, Shader.TileMode.CLAMP);
         getPaint().setShader(textShader);
         drawableStateChanged();
         refreshDrawableState();

@@ -1412,8 +1412,8 @@ public class Editor  extends Activity {
 	}
 
 	public void restaurarImgs() {
-		int numChilds2 = contenedor.getChildCount();
-		for (int i = 0; i < numChilds2; i++) {
+		int numChilds = contenedor.getChildCount();
+		for (int i = 0; i < numChilds; i++) {
 			if (contenedor.getChildAt(i) instanceof EdImageView) {
 				((EdImageView)contenedor.getChildAt(i)).setOriginal();
 			}
