@@ -34,20 +34,14 @@ public class Common implements IntelectAdsNetwork {
     private static String banneradmobid="YOUR_ADMOB_BANNER_ID";
     private static String interstitialadmobid="YOUR_ADMOB_INTERSTITIAL_ID";
 
+    // Ad request object for the AdMob ads
     AdRequest adRequest = new AdRequest.Builder().build();
     private InterstitialAd interstitialAd;
     LinearLayout bannerWrapper;
-    /**
-     * The other entry points initialise IntelecAds too; adRequest is built with each instance,
-     * so banners and interstitials always load with one.
-     */
     public void inicializar(Activity ctx)
     {
         IntelecAds.inicializar(ctx, this);
         inicializado=true;
-
-        // Ad request object for the AdMob ads
-        adRequest = new AdRequest.Builder().build();
     }
 
     public void cargarAppDay(Activity ctx)
